@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 
 import com.appsflyer.AppsFlyerLib;
 
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -139,6 +140,10 @@ public class IAPHelperAndroid {
 	public static void removeMessage(int tag) {
 
 		System.out.println("removeMessage");
+		Iterator<NotificationMessage> it = NotificationService.mMessageList.iterator();
+		while (it.hasNext())
+			if (it.next().getTag() == tag)
+				it.remove();
 	}
 
 	private static native void nativeSetSkuJson(String ID, String title,
