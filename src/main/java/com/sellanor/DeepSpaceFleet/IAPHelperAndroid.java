@@ -57,7 +57,7 @@ public class IAPHelperAndroid {
 						Settings.Secure.ANDROID_ID);
 
 		UUID deviceUuid = new UUID(androidId.hashCode(),
-				((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+				((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 		serial = deviceUuid.toString();
 		return serial;
 	}
@@ -140,10 +140,12 @@ public class IAPHelperAndroid {
 	public static void removeMessage(int tag) {
 
 		System.out.println("removeMessage");
-		Iterator<NotificationMessage> it = NotificationService.mMessageList.iterator();
-		while (it.hasNext())
-			if (it.next().getTag() == tag)
-				it.remove();
+		synchronized (NotificationService.mMessageList) {
+			Iterator<NotificationMessage> it = NotificationService.mMessageList.iterator();
+			while (it.hasNext())
+				if (it.next().getTag() == tag)
+					it.remove();
+		}
 	}
 
 	private static native void nativeSetSkuJson(String ID, String title,

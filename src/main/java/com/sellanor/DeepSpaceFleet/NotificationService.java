@@ -16,6 +16,7 @@ public class NotificationService extends Service {
 
 	static List<NotificationMessage> mMessageList = new ArrayList<NotificationMessage>();
 	String mmessage = "";
+	Timer timer;
 
 	public NotificationService() {
 		System.out.println("NotificationService.NotificationService()");
@@ -30,7 +31,7 @@ public class NotificationService extends Service {
 	public void onCreate() {
 		System.out.println("onCreate()" + mMessageList.size());
 		super.onCreate();
-		Timer timer = new Timer(true);
+		timer = new Timer(true);
 
 		timer.schedule(new TimerTask() {
 			@Override
@@ -48,7 +49,9 @@ public class NotificationService extends Service {
 		if (intent != null) {
 			NotificationMessage message = (NotificationMessage) intent
 					.getSerializableExtra("com.sellanor.DeepSpaceFleet.message");
-			mMessageList.add(message);
+			synchronized (mMessageList) {
+				mMessageList.add(message);
+			}
 		}
 
 	}
@@ -56,20 +59,23 @@ public class NotificationService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 	}
 
-	// Only the first queued message is checked; a due message is dropped
-	// unless the game is paused.
+	// The first due message in the queue is taken; it is dropped unless
+	// the game is paused.
 	public boolean checkPushStatue() {
 		long currentSeconds = System.currentTimeMillis();
-		if (mMessageList.size() > 0) {
-			if (mMessageList.get(0).getRepeats() < currentSeconds) {
-				mmessage = mMessageList.get(0).getMessage();
-				mMessageList.remove(0);
+		synchronized (mMessageList) {
+			for (int i = 0; i < mMessageList.size(); i++) {
+				if (mMessageList.get(i).getRepeats() < currentSeconds) {
+					mmessage = mMessageList.get(i).getMessage();
+					mMessageList.remove(i);
 
-				return LightOfNova.getPauseState();
+					return LightOfNova.getPauseState();
+				}
+
 			}
-
 		}
 
 		return false;
