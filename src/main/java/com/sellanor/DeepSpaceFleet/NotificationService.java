@@ -15,7 +15,7 @@ import java.util.TimerTask;
 public class NotificationService extends Service {
 
 	static List<NotificationMessage> mMessageList = new ArrayList<NotificationMessage>();
-	String mmessage = "";
+	String mMessage = "";
 	Timer timer;
 
 	public NotificationService() {
@@ -36,7 +36,7 @@ public class NotificationService extends Service {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (checkPushStatue())
+				if (checkPushStatus())
 					showNotification();
 			}
 		}, 0, 1000);
@@ -64,12 +64,12 @@ public class NotificationService extends Service {
 
 	// The first due message in the queue is taken; it is dropped unless
 	// the game is paused.
-	public boolean checkPushStatue() {
-		long currentSeconds = System.currentTimeMillis();
+	public boolean checkPushStatus() {
+		long currentMillis = System.currentTimeMillis();
 		synchronized (mMessageList) {
 			for (int i = 0; i < mMessageList.size(); i++) {
-				if (mMessageList.get(i).getRepeats() < currentSeconds) {
-					mmessage = mMessageList.get(i).getMessage();
+				if (mMessageList.get(i).getRepeats() < currentMillis) {
+					mMessage = mMessageList.get(i).getMessage();
 					mMessageList.remove(i);
 
 					return LightOfNova.getPauseState();
@@ -84,7 +84,7 @@ public class NotificationService extends Service {
 	public void showNotification() {
 		// 定义Notification的各种属性
 		Notification notification = new Notification(R.drawable.icon, // 图标
-				mmessage, // 状态栏提示文字
+				mMessage, // 状态栏提示文字
 				System.currentTimeMillis()); // 发送时间
 		// 设置默认声音
 		notification.defaults = Notification.DEFAULT_SOUND;
@@ -100,7 +100,7 @@ public class NotificationService extends Service {
 		PendingIntent pintent = PendingIntent.getActivity(
 				LightOfNova.getContext(), 0, it, 0);
 		notification.setLatestEventInfo(LightOfNova.getContext(),
-				getString(R.string.app_name), mmessage, pintent);
+				getString(R.string.app_name), mMessage, pintent);
 		// 用mNotificationManager的notify方法通知用户生成标题栏消息通知
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		mNotificationManager.notify(R.string.app_name, notification);
