@@ -163,8 +163,8 @@ mHelper = new OpenIabHelper(this, options);
 				for (int i = 0; i < sku_list.size(); i++) {
 					String key = sku_list.get(i).toLowerCase();
 					if (inventory.hasDetails(key)) {
-						SkuDetails skuPrice = inventory.getSkuDetails(key);
-						IAPHelperAndroid.setSkuJson(sku_list.get(i), skuPrice.getTitle(),skuPrice.getDescription(), skuPrice.getPrice());
+						SkuDetails skuDetails = inventory.getSkuDetails(key);
+						IAPHelperAndroid.setSkuJson(sku_list.get(i), skuDetails.getTitle(),skuDetails.getDescription(), skuDetails.getPrice());
 					}
 
 				}
@@ -294,15 +294,15 @@ mHelper = new OpenIabHelper(this, options);
 
 	public void AlertDialogExit() {
 
-		AlertDialog isExit = new AlertDialog.Builder(this).create();
-		isExit.setIcon(R.drawable.icon);
-		isExit.setTitle(IAPHelperAndroid.getMessageText("String_BackKey_Title"));
-		isExit.setMessage(IAPHelperAndroid.getMessageText("String_BackKey_Message"));
-		isExit.setButton(DialogInterface.BUTTON_POSITIVE,
+		AlertDialog exitDialog = new AlertDialog.Builder(this).create();
+		exitDialog.setIcon(R.drawable.icon);
+		exitDialog.setTitle(IAPHelperAndroid.getMessageText("String_BackKey_Title"));
+		exitDialog.setMessage(IAPHelperAndroid.getMessageText("String_BackKey_Message"));
+		exitDialog.setButton(DialogInterface.BUTTON_POSITIVE,
 				this.getString(android.R.string.ok), listener);
-		isExit.setButton(DialogInterface.BUTTON_NEGATIVE,
+		exitDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
 				this.getString(android.R.string.cancel), listener);
-		isExit.show();
+		exitDialog.show();
 
 	}
 
