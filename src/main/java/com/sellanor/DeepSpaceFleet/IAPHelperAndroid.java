@@ -42,8 +42,6 @@ public class IAPHelperAndroid {
 	}
 
 	public static String getUUID() {
-		String serial = null;
-
 		final TelephonyManager tm = (TelephonyManager) LightOfNova
 				.getContext().getSystemService(
 						android.content.Context.TELEPHONY_SERVICE);
@@ -58,8 +56,7 @@ public class IAPHelperAndroid {
 
 		UUID deviceUuid = new UUID(androidId.hashCode(),
 				((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
-		serial = deviceUuid.toString();
-		return serial;
+		return deviceUuid.toString();
 	}
 
 	public static String getLanguageName() {
@@ -106,7 +103,7 @@ public class IAPHelperAndroid {
 				mURL = "https://play.google.com/store/apps/details?id=com.sellanor.DeepSpaceFleet";
 		}
 
-		Intent mIntent = new Intent("android.intent.action.VIEW");
+		Intent mIntent = new Intent(Intent.ACTION_VIEW);
 		mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mIntent.setData(Uri.parse(mURL));
 		LightOfNova.getContext().startActivity(mIntent);
@@ -118,7 +115,7 @@ public class IAPHelperAndroid {
 
 	}
 
-	public static void SerializeMethod(NotificationMessage message) {
+	public static void startNotificationService(NotificationMessage message) {
 
 		Intent intent = new Intent();
 		intent.setClass(LightOfNova.getContext(), NotificationService.class);
@@ -134,7 +131,7 @@ public class IAPHelperAndroid {
 		nmObj.setMessage(message);
 		nmObj.setTag(tag);
 		nmObj.setRepeats(System.currentTimeMillis() + repeats * 1000L);
-		SerializeMethod(nmObj);
+		startNotificationService(nmObj);
 	}
 
 	public static void removeMessage(int tag) {
