@@ -125,12 +125,12 @@ public class IAPHelperAndroid {
 		LightOfNova.getContext().startService(intent);
 	}
 
-	public static void pushMessage(String message, int tag, int repeats) {
+	public static void pushMessage(String message, int tag, int delaySeconds) {
 
 		NotificationMessage nmObj = new NotificationMessage();
 		nmObj.setMessage(message);
 		nmObj.setTag(tag);
-		nmObj.setRepeats(System.currentTimeMillis() + repeats * 1000L);
+		nmObj.setDueTime(System.currentTimeMillis() + delaySeconds * 1000L);
 		startNotificationService(nmObj);
 	}
 

@@ -2,13 +2,13 @@ package com.sellanor.DeepSpaceFleet;
 
 import java.io.Serializable;
 
-// A local notification that the game schedules: its text, its tag and,
-// in repeats, the time in ms when it is due.
+// A local notification that the game schedules: its text, its tag and
+// the time in ms when it is due.
 public class NotificationMessage implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String message;
 	private int tag;
-	private long repeats;
+	private long dueTime;
 
 	public String getMessage() {
 		return message;
@@ -26,11 +26,11 @@ public class NotificationMessage implements Serializable {
 		this.tag = tag;
 	}
 
-	public long getRepeats() {
-		return repeats;
+	public long getDueTime() {
+		return dueTime;
 	}
 
-	public void setRepeats(long repeats) {
-		this.repeats = repeats;
+	public void setDueTime(long dueTime) {
+		this.dueTime = dueTime;
 	}
 }

@@ -68,7 +68,7 @@ public class NotificationService extends Service {
 		long currentMillis = System.currentTimeMillis();
 		synchronized (mMessageList) {
 			for (int i = 0; i < mMessageList.size(); i++) {
-				if (mMessageList.get(i).getRepeats() < currentMillis) {
+				if (mMessageList.get(i).getDueTime() < currentMillis) {
 					mMessage = mMessageList.get(i).getMessage();
 					mMessageList.remove(i);
 
